@@ -1,0 +1,129 @@
+package com.evsavio.victormendoza.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import b5.b0_2;
+import b5.b_2;
+import b5.d_2;
+
+import com.evsavio.victormendoza.R;
+import com.evsavio.victormendoza.models.StateApp;
+
+import h2.ConfirmDialogs;
+import h2.NoticeService;
+import h2.PrefKeys;
+
+import j3.Preferences;
+
+/**
+ * Application subclass that holds the activity the version and maintenance dialogs attach to.
+ */
+public class AppProject extends Application {
+
+    public Activity currentActivity;
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Preferences and PrefKeys receive the application context once per process, before any
+        // activity or fragment reads them.
+        Preferences.init(getApplicationContext());
+        PrefKeys.context = getApplicationContext();
+    }
+
+    public void checkVersion(Activity currentActivity){
+        // Both dialogs and exitApp use this field, so it must be set before either dialog is
+        // shown.
+        this.currentActivity=currentActivity;
+
+        b_2<StateApp> call = NoticeService.provider.getRetrofit().b(NoticeService.class).getStateApp(PrefKeys.appKey);
+        call.e(new d_2<StateApp>() {
+            @Override
+            public void b(b_2<StateApp> call, b0_2<StateApp> response) {
+                // A null result shows the maintenance dialog, and a non-null one runs the version
+                // comparison.
+                if(response.a()!=null) {
+                    PackageManager manager = getPackageManager();
+                    PackageInfo info = null;
+                    try {
+                        info = manager.getPackageInfo(getPackageName(), 0);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    // Compare the installed version with the one published by the server
+                    int currentVersionCode = Integer.parseInt(info.versionName.replace(".", ""));
+                    // Dots are removed and the digits are read as one integer, e.g. "2.1.0"
+                    // becomes 210. The installed version is turned into a number the same way.
+                    int versionCode = Integer.parseInt(response.a().getAndroid().getVersion().replace(".", ""));
+                    if (currentVersionCode < versionCode) {
+                        showNewVersionDialogFor(AppProject.this);
+                    } else {
+                        // Maintenance is checked only when no newer version exists, so the update
+                        // prompt takes precedence.
+                        if(response.a().getAndroid().getMaintenance()){
+                            showMaintenanceDialogFor(AppProject.this);
+                        }
+                    }
+                }else{
+                    showMaintenanceDialogFor(AppProject.this);
+                }
+            }
+
+            @Override
+            public void a(b_2<StateApp> call, Throwable t) {
+
+            }
+        });
+    }
+
+
+    public static void showNewVersionDialogFor(AppProject context) {
+        context.showNewVersionDialog();
+    }
+
+    public static void showMaintenanceDialogFor(AppProject context) {
+        context.showMaintenanceDialog();
+    }
+
+    private void exitApp(String any){
+        // Closes only the stored activity and ignores the answer string.
+        currentActivity.finish();
+    }
+
+    private void openStore(String any) {
+        final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
+        try {
+            // Tries the store app through the market scheme first. When nothing handles that
+            // scheme, the catch opens the web page instead.
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+            // NEW_TASK is needed because the activity is started from the application context, not
+            // from an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException anfe) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+        }
+    }
+
+    public final void showMaintenanceDialog() {
+        ConfirmDialogs.show(currentActivity,
+                getString(R.string.mantenience_dialog),
+                getString( R.string.app_name),
+                getString( R.string.ok),
+                answer -> exitApp(answer)
+        );
+    }
+
+    public final void showNewVersionDialog() {
+        ConfirmDialogs.show(currentActivity,
+                getString(R.string.new_version_app),
+                getString( R.string.app_name),
+                getString( R.string.ok),
+                answer -> openStore(answer)
+        );
+    }
+}
