@@ -29,11 +29,12 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -67,6 +68,7 @@ import com.omega_r.libs.OmegaCenterIconButton;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -214,7 +216,7 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
                         } else {
                             // The signed-in account has no users_app record, so the session is
                             // undone and all three stored keys are cleared.
-                            StyleableToast.makeText(MainTabActivity.this, getString(R.string.str_try_again_error), Toast.LENGTH_LONG, R.style.mytoast).j();
+                            StyleableToast.makeText(MainTabActivity.this, getString(R.string.str_try_again_error), Toast.LENGTH_LONG, R.style.mytoast).show();
                             FirebaseAuth.getInstance().signOut();
                             Preferences.putString(PrefKeys.USER_KEY, "");
                             Preferences.putString(PrefKeys.FCM_TOKEN, "");
@@ -267,7 +269,7 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
 
     private void setupTabs() {
         tabLayout = findViewById(R.id.tabs);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         tabPostButton = (OmegaCenterIconButton) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
@@ -395,7 +397,7 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
     private void setupViewPager() {
         viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // selectedPage is static, so the last page survives this activity's restarts and
@@ -708,8 +710,8 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main_tab, menu);
-        final Drawable upArrow = f0.a_2.r(menu.findItem(R.id.action_mail).getIcon());
-        f0.a_2.n(upArrow, ContextCompat.getColor(this, R.color.colorWhiteBackground));
+        final Drawable upArrow = DrawableCompat.wrap(menu.findItem(R.id.action_mail).getIcon());
+        DrawableCompat.setTint(upArrow, ContextCompat.getColor(this, R.color.colorWhiteBackground));
         menu.findItem(R.id.action_mail).setIcon(upArrow);
         return true;
     }
@@ -735,9 +737,9 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
         // drawer calls runs.
         if (id == R.id.action_settings) {
             if (drawerOpen) {
-                drawerLayout.d(GravityCompat.END);
+                drawerLayout.closeDrawer(GravityCompat.END);
             } else {
-                drawerLayout.J(GravityCompat.END);
+                drawerLayout.openDrawer(GravityCompat.END);
             }
         }
         if (id == R.id.action_mail) {
@@ -773,7 +775,7 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
     protected void onStart() {
         super.onStart();
         viewPager.setCurrentItem(PrefKeys.selectedPage);
-        w4.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         ((AppProject) getApplication()).checkVersion(this);
     }
 
@@ -784,7 +786,7 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
     @Override
     public void onStop() {
         super.onStop();
-        w4.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         if (aulasQuery != null)
             aulasQuery.removeEventListener(aulasListener);
         if (groupsQuery != null)
@@ -845,14 +847,14 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
      * effect only after the activity restarts. That is why sign-in and sign-out end in
      * restartActivity.
      */
-    public class SectionsPagerAdapter extends q_2 {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new PostFragment();
@@ -876,7 +878,7 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
 
 
         @Override
-        public int e() {
+        public int getCount() {
             // This must match the three tabs configured in setupTabs.
             return 3;
         }

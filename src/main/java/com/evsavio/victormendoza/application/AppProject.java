@@ -7,9 +7,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import b5.b0_2;
-import b5.b_2;
-import b5.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.evsavio.victormendoza.R;
 import com.evsavio.victormendoza.models.StateApp;
@@ -40,13 +40,13 @@ public class AppProject extends Application {
         // shown.
         this.currentActivity=currentActivity;
 
-        b_2<StateApp> call = NoticeService.provider.getRetrofit().b(NoticeService.class).getStateApp(PrefKeys.appKey);
-        call.e(new d_2<StateApp>() {
+        Call<StateApp> call = NoticeService.provider.build().create(NoticeService.class).getStateApp(PrefKeys.appKey);
+        call.enqueue(new Callback<StateApp>() {
             @Override
-            public void b(b_2<StateApp> call, b0_2<StateApp> response) {
+            public void onResponse(Call<StateApp> call, Response<StateApp> response) {
                 // A null result shows the maintenance dialog, and a non-null one runs the version
                 // comparison.
-                if(response.a()!=null) {
+                if(response.body()!=null) {
                     PackageManager manager = getPackageManager();
                     PackageInfo info = null;
                     try {
@@ -58,13 +58,13 @@ public class AppProject extends Application {
                     int currentVersionCode = Integer.parseInt(info.versionName.replace(".", ""));
                     // Dots are removed and the digits are read as one integer, e.g. "2.1.0"
                     // becomes 210. The installed version is turned into a number the same way.
-                    int versionCode = Integer.parseInt(response.a().getAndroid().getVersion().replace(".", ""));
+                    int versionCode = Integer.parseInt(response.body().getAndroid().getVersion().replace(".", ""));
                     if (currentVersionCode < versionCode) {
                         showNewVersionDialogFor(AppProject.this);
                     } else {
                         // Maintenance is checked only when no newer version exists, so the update
                         // prompt takes precedence.
-                        if(response.a().getAndroid().getMaintenance()){
+                        if(response.body().getAndroid().getMaintenance()){
                             showMaintenanceDialogFor(AppProject.this);
                         }
                     }
@@ -74,7 +74,7 @@ public class AppProject extends Application {
             }
 
             @Override
-            public void a(b_2<StateApp> call, Throwable t) {
+            public void onFailure(Call<StateApp> call, Throwable t) {
 
             }
         });

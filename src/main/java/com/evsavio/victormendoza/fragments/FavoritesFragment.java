@@ -56,6 +56,7 @@ public class FavoritesFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
     }
 
     @Override
@@ -76,7 +77,7 @@ public class FavoritesFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(() -> stopRefreshing());
 
         // With no stored user id no data is expected, so the spinner stops at once.
-        if(Preferences.getString(PrefKeys.userIdKey,"").equalsIgnoreCase("")){
+        if(Preferences.getString(PrefKeys.USER_KEY,"").equalsIgnoreCase("")){
             refreshLayout.setRefreshing(false);
         }
 
@@ -84,7 +85,7 @@ public class FavoritesFragment extends BaseFragment {
         // ascending, and only the first 100 are loaded.
         Query query = FirebaseDatabase.getInstance()
                 .getReference()
-                .child("users_app/"+Preferences.getString(PrefKeys.userIdKey,"Empty")+"/favorite_notifications")
+                .child("users_app/"+Preferences.getString(PrefKeys.USER_KEY,"Empty")+"/favorite_notifications")
                 .orderByChild("date")
                 .limitToFirst(100);
         FirebaseRecyclerOptions<Notifications> options =
@@ -127,9 +128,9 @@ public class FavoritesFragment extends BaseFragment {
                     return;
                 }
                 super.onError(error);
-                FavoritesFragment.this.getFragmentManager().m()
-                        .n(FavoritesFragment.getInstance())
-                        .g();
+                FavoritesFragment.this.getFragmentManager().beginTransaction()
+                        .remove(FavoritesFragment.getInstance())
+                        .commit();
                 // Clearing these makes any later onError return at the guard above.
                 FavoritesFragment.this.recyclerView.setAdapter(null);
                 FavoritesFragment.this.recyclerView=null;

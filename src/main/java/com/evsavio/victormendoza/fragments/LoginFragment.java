@@ -36,7 +36,7 @@ import j3.Preferences;
 
 import o2.LoadingDialog;
 
-import v2.b_2;
+import com.yarolegovich.lovelydialog.LovelyTextInputDialog;
 
 /**
  * Email/password sign-in screen that reports success to the host as a "LOGIN" action.
@@ -154,16 +154,16 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void showRecoveryDialog(View view){
-        new b_2(this.getActivity(), R.style.EditTextTintTheme)
-                .l( R.color.colorAccent)
-                .i( R.string.recovery_password)
-                .h( getString( R.string.message_recovery))
-                .g(R.mipmap.ic_round_launcher)
-                .x(getString(R.string.field_correction),email-> isEmailAddress(email))
-                .w(mEmailView.getText().toString())
-                .t( R.string.send, email -> this.sendPasswordReset(email))
+        new LovelyTextInputDialog(this.getActivity(), R.style.EditTextTintTheme)
+                .setTopColorRes( R.color.colorAccent)
+                .setTitle( R.string.recovery_password)
+                .setMessage( getString( R.string.message_recovery))
+                .setIcon(R.mipmap.ic_round_launcher)
+                .setInputFilter(getString(R.string.field_correction),email-> isEmailAddress(email))
+                .setInitialInput(mEmailView.getText().toString())
+                .setConfirmButton( R.string.send, email -> this.sendPasswordReset(email))
 
-                .m();
+                .show();
     }
 
     public final void sendPasswordReset(String email){

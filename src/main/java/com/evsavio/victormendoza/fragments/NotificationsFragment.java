@@ -76,7 +76,7 @@ public class NotificationsFragment extends BaseFragment {
         // in that case.
         Query query = FirebaseDatabase.getInstance()
                 .getReference()
-                .child("users_app/"+ Preferences.getString(PrefKeys.userIdKey,"Empty")+"/notifications")
+                .child("users_app/"+ Preferences.getString(PrefKeys.USER_KEY,"Empty")+"/notifications")
                 .limitToFirst(60);
 
         FirebaseRecyclerOptions<Notifications> options =

@@ -22,8 +22,8 @@ import com.evsavio.victormendoza.models.notices_models.Media;
 import com.evsavio.victormendoza.models.notices_models.Notice;
 
 import common.Events.NoticesLoadedEvent;
-import common.ItemActionListener;
-import common.NoticeService;
+import h2.ItemActionListener;
+import h2.NoticeService;
 
 import java.util.List;
 

@@ -21,12 +21,12 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import utils.DateFormatter;
-import utils.PrefKeys;
+import h2.DateFormatter;
+import h2.PrefKeys;
 
-import prefs.Preferences;
+import j3.Preferences;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			}
 			showNotification(messageReceived.getNotification().getTitle(),
 					messageReceived.getNotification().getBody(), pendingIntent);
-			EventDispatcher.getInstance().post(new DateFormatter.MessageEvent());
+			EventBus.getDefault().post(new DateFormatter.MessageEvent());
 		}
 	}
 
@@ -114,23 +114,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 	public final void updateUserToken(String userToken) {
 		try {
-			if (Preferences.getString(PrefKeys.EMAIL, "") != null &&
-					!Preferences.getString(PrefKeys.EMAIL, "").equalsIgnoreCase("")) {
+			if (Preferences.getString(PrefKeys.USER_EMAIL, "") != null &&
+					!Preferences.getString(PrefKeys.USER_EMAIL, "").equalsIgnoreCase("")) {
 				databaseReference = FirebaseDatabase.getInstance().getReference();
 				databaseReference.child("users_app").orderByChild("email")
-						.equalTo(Preferences.getString(PrefKeys.EMAIL, ""))
+						.equalTo(Preferences.getString(PrefKeys.USER_EMAIL, ""))
 						.limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot dataSnapshot) {
 						if (dataSnapshot.hasChildren()) {
 							for (DataSnapshot dataSnapshotChild : dataSnapshot.getChildren()) {
 								String authUseKey = dataSnapshotChild.getRef().getKey();
-								Preferences.putString(PrefKeys.USER_ID, authUseKey);
+								Preferences.putString(PrefKeys.USER_KEY, authUseKey);
 								User authUserInfo = dataSnapshotChild.getValue(User.class);
 								// The stored email is overwritten with the one in the matched
 								// record.
-								Preferences.putString(PrefKeys.EMAIL, "" + authUserInfo.email);
-								if (Preferences.getString(PrefKeys.FIRE_TOKEN, "") != null) {
+								Preferences.putString(PrefKeys.USER_EMAIL, "" + authUserInfo.email);
+								if (Preferences.getString(PrefKeys.FCM_TOKEN, "") != null) {
 									// Remove the previously stored token before saving the new one
 									DatabaseReference fireToken = getDatabaseReference(MyFirebaseMessagingService.this)
 											.child("/users_app/" + authUseKey + "/fire_token");
@@ -139,7 +139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 									// pushed under the same user stay. The removal runs before the
 									// new token is saved and pushed, so the fresh entry is never
 									// matched and deleted.
-									fireToken.orderByValue().equalTo(Preferences.getString(PrefKeys.FIRE_TOKEN, ""))
+									fireToken.orderByValue().equalTo(Preferences.getString(PrefKeys.FCM_TOKEN, ""))
 											.addListenerForSingleValueEvent(new ValueEventListener() {
 												@Override
 												public void onDataChange(DataSnapshot dataSnapshot) {
@@ -149,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 															appUser.getRef().removeValue();
 														}
 													}
-													Preferences.putString(PrefKeys.FIRE_TOKEN, userToken);
+													Preferences.putString(PrefKeys.FCM_TOKEN, userToken);
 													getDatabaseReference(MyFirebaseMessagingService.this).child("/users_app/" + authUseKey +
 															"/fire_token").push().setValue(userToken);
 												}

@@ -1,0 +1,16 @@
+package b2;
+
+import com.evsavio.victormendoza.R;
+
+/**
+ * The window animation a StyledDialog opens and closes with.
+ */
+public enum AnimationType {
+    ZOOM(R.style.ZoomDialogAnimation);
+
+    final int style;
+
+    AnimationType(int style) {
+        this.style = style;
+    }
+}
