@@ -1,23 +1,7 @@
 package com.evsavio.victormendoza.models.notices_models;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Gson model for a JSON object with a "rendered" string.
+ * Gson model for a JSON object with a "rendered" string, the shape of Content.
  */
-public class Guid {
-
-    @SerializedName("rendered")
-    @Expose
-    private String rendered;
-
-    public String getRendered() {
-        return rendered;
-    }
-
-    public void setRendered(String rendered) {
-        this.rendered = rendered;
-    }
-
+public class Guid extends Content {
 }

@@ -1,26 +1,8 @@
 package com.evsavio.victormendoza.models.notices_models;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Gson model for a featured-media link: the media item's href and an embeddable flag.
+ * Gson model for a featured-media link: an href to the media item and an embeddable flag, the
+ * shape of WpTerm.
  */
-public class WpFeaturedmedium {
-
-    @SerializedName("embeddable")
-    @Expose
-    private Boolean embeddable;
-    @SerializedName("href")
-    @Expose
-    private String href;
-
-    public Boolean getEmbeddable() {
-        return embeddable;
-    }
-
-    public String getHref() {
-        return href;
-    }
-
+public class WpFeaturedmedium extends WpTerm {
 }
