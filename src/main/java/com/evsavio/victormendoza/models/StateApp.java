@@ -19,8 +19,4 @@ public class StateApp {
         return android;
     }
 
-    public Ios getIos() {
-        return ios;
-    }
-
 }
