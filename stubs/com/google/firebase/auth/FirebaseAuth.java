@@ -92,6 +92,10 @@ public class FirebaseAuth {
         main.post(() -> l.onAuthStateChanged(this));
     }
 
+    public void removeAuthStateListener(AuthStateListener l) {
+        listeners.remove(l);
+    }
+
     private void notifyListeners() {
         for (AuthStateListener l : new ArrayList<>(listeners)) main.post(() -> l.onAuthStateChanged(this));
     }

@@ -91,6 +91,11 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** The controller of the activity launched last, to take it through its lifecycle. */
+    protected ActivityController<?> lastController() {
+        return controllers.get(controllers.size() - 1);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }

@@ -25,6 +25,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import h2.PrefKeys;
 import j3.Preferences;
@@ -112,6 +113,18 @@ public class LoginTest extends AppTestBase {
         assertEquals(string(R.string.str_try_again_error), toast());
         assertEquals("", Preferences.getString(PrefKeys.USER_KEY));
         assertFalse(activity.isFinishing());
+
+        // Such an account still signed in at a start that looks its record up: the same, with no
+        // dialog to hide.
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("sinficha@evsavio.es", PASSWORD);
+        Preferences.putString(PrefKeys.USER_KEY, "-Nuser0002");
+        int toasts = ShadowToast.shownToastCount();
+        MainTabActivity started = launch();
+        until(() -> FirebaseAuth.getInstance().getCurrentUser() == null);
+        idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("", Preferences.getString(PrefKeys.USER_KEY));
+        assertFalse(started.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evsavio.victormendoza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +56,10 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(2, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LoginFragment).count());
         TextView version = ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tv_version);
         assertEquals("v1.0.0", version.getText().toString());
+
+        // Re-created, as on a rotation, the screen keeps its login forms.
+        MainTabActivity recreated = (MainTabActivity) lastController().recreate().get();
+        assertEquals(2, recreated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LoginFragment).count());
     }
 
     @Test
@@ -125,6 +130,11 @@ public class MainScreenTest extends AppTestBase {
         Preferences.putString(PrefKeys.USER_KEY, USER);
         Preferences.putString(PrefKeys.USER_EMAIL, "");
         assertRestartedSignedOut(launch());
+
+        // The load that follows a sign-in, with nobody signed in by then, hides its dialog.
+        launch().onItemAction("LOGIN", null);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void assertRestartedSignedOut(MainTabActivity activity) {

@@ -20,6 +20,7 @@ import com.evsavio.victormendoza.fragments.PostFragment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -32,6 +33,8 @@ import org.junit.Test;
 public class PostsTest extends AppTestBase {
 
     private MockWebServer server;
+    /** How long the site takes to answer the posts path, in milliseconds. */
+    private long postsDelay;
 
     @After
     public void stopServer() throws Exception {
@@ -60,10 +63,13 @@ public class PostsTest extends AppTestBase {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 if (path.equals("/wp-json/wp/v2/posts")) {
-                    return new MockResponse().setResponseCode(code).setBody(posts);
+                    return new MockResponse().setResponseCode(code).setBody(posts).setHeadersDelay(postsDelay, TimeUnit.MILLISECONDS);
                 }
                 if (path.equals("/media/1")) {
                     return new MockResponse().setBody("{\"guid\": {\"rendered\": \"http://localhost/one.png\"}}");
+                }
+                if (path.equals("/media/bad")) {
+                    return new MockResponse().setBody("<html>");
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -95,9 +101,7 @@ public class PostsTest extends AppTestBase {
         assertEquals(View.GONE, row(posts, 3).findViewById(R.id.post_image).getVisibility());
 
         List<?> loaded = PostFragment.notices;
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(posts.swipeRefresh)).onRefresh();
+        refresh(posts);
         until(() -> PostFragment.notices != loaded);
         assertNotSame(loaded, PostFragment.notices);
     }
@@ -131,12 +135,28 @@ public class PostsTest extends AppTestBase {
         assertEquals(2, posts.recyclerView.getAdapter().getItemCount());
         assertEquals("http://localhost/one.png", PostFragment.notices.get(0).getLinks().getImage_url());
         assertEquals("", PostFragment.notices.get(1).getLinks().getImage_url());
+        server.shutdown();
+
+        // A single post, whose media request fails.
+        site("[" + post(1, media(base + "/media/bad")) + "]", 200);
+        PostFragment.notices = null;
+        assertEquals(1, postsShown().recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLoadThatAnswersWhileTheScreenIsStoppedStillShowsTheList() throws Exception {
+        postsDelay = 500;
+        site("[" + post(1, media("http://localhost:" + sitePort() + "/media/1")) + "]", 200);
+        PostFragment posts = fragment(launch(), PostFragment.class);
+        lastController().pause().stop();
+        until(() -> posts.recyclerView.getAdapter() != null);
+        assertFalse(posts.swipeRefresh.isRefreshing());
     }
 
     @Test
     public void aFailedEmptyOrNon200LoadShowsTheNoDataLabel() throws Exception {
         // No site at all.
-        assertNoData();
+        PostFragment failed = assertNoData();
         // No body.
         site("", 404);
         assertNoData();
@@ -145,15 +165,32 @@ public class PostsTest extends AppTestBase {
         site("[" + post(1, media("http://localhost/media/1")) + "]", 203);
         assertNoData();
         server.shutdown();
-        // A post whose featured-media list is empty, and one without links.
-        site("[" + post(1, "{\"wp:featuredmedia\": []}") + "," + post(2, null) + "]", 200);
+        // An empty list.
+        site("[]", 200);
         assertNoData();
+        server.shutdown();
+
+        // A pull to refresh that loads posts, one with an empty featured-media list and one without
+        // links, shows them in place of the label.
+        site("[" + post(1, "{\"wp:featuredmedia\": []}") + "," + post(2, null) + "]", 200);
+        refresh(failed);
+        until(() -> failed.recyclerView.getAdapter() != null && failed.recyclerView.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, failed.noDataLabel.getVisibility());
+        assertFalse(failed.swipeRefresh.isRefreshing());
     }
 
-    private void assertNoData() {
+    private PostFragment assertNoData() {
         PostFragment.notices = null;
         PostFragment posts = postsShown();
         assertEquals(View.VISIBLE, posts.noDataLabel.getVisibility());
         assertFalse(posts.swipeRefresh.isRefreshing());
+        return posts;
+    }
+
+    /** A pull to refresh, as the list's swipe gesture starts it. */
+    private static void refresh(PostFragment posts) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(posts.swipeRefresh)).onRefresh();
     }
 }

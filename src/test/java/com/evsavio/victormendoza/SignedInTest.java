@@ -28,6 +28,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -64,10 +65,18 @@ public class SignedInTest extends AppTestBase {
         for (String topic : TOPICS) {
             assertTrue(topic, messagingLog().contains("subscribeToTopic: " + topic));
         }
+        // Also after the app went to the background and came back.
+        lastController().pause().stop().restart().resume();
         db(U + "groups/2").setValue(new Group().withName("Teatro").withTopic("TOPIC_TEATRO").withClave("TEATRO"));
         until(() -> chips.getChildCount() == 4);
         assertEquals("Coro;Fútbol;Teatro;1º ESO A;", chips(chips));
         assertTrue(messagingLog().contains("subscribeToTopic: TOPIC_TEATRO"));
+
+        // A closed screen no longer answers a session that ends.
+        lastController().pause().stop().destroy();
+        FirebaseAuth.getInstance().signOut();
+        idle();
+        assertEquals(USER, Preferences.getString(PrefKeys.USER_KEY, ""));
     }
 
     @Test
@@ -79,6 +88,14 @@ public class SignedInTest extends AppTestBase {
         assertEquals(3, tab.adapter.getItemCount());
         assertEquals(View.GONE, tab.emptyLabel.getVisibility());
         tap(tab.recyclerView, 2, "Ensayo del coro", "notifications", "-Nnoti0003");
+
+        // Past 60 notifications, the newest are the ones shown.
+        seed("notifications", 58, "2026-11-20");
+        until(() -> "-Nnoti1057".equals(tab.adapter.getRef(tab.adapter.getItemCount() - 1).getKey()));
+        assertEquals(60, tab.adapter.getItemCount());
+        // The list stops listening when its screen closes.
+        lastController().pause().stop().destroy();
+        assertFalse(tab.adapter.getSnapshots().isListening(tab.adapter));
     }
 
     @Test
@@ -91,6 +108,14 @@ public class SignedInTest extends AppTestBase {
         assertEquals("-Nnoti0009", tab.adapter.getRef(0).getKey());
         assertEquals("-Nnoti0002", tab.adapter.getRef(1).getKey());
         tap(tab.recyclerView, 1, "Excursión al museo", "favorite_notifications", "-Nnoti0002");
+
+        // Past 100 favourites, the latest-dated are the ones shown.
+        seed("favorite_notifications", 100, "2026-12-01");
+        until(() -> "-Nnoti1099".equals(tab.adapter.getRef(tab.adapter.getItemCount() - 1).getKey()));
+        assertEquals(100, tab.adapter.getItemCount());
+        // Leaving the tab for the posts closes its view, and the list stops listening.
+        tab(activity, 0);
+        assertFalse(tab.adapter.getSnapshots().isListening(tab.adapter));
     }
 
     @Test
@@ -146,6 +171,7 @@ public class SignedInTest extends AppTestBase {
         header.findViewById(R.id.buton_close_sesion).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         until(activity::isFinishing);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         for (String topic : TOPICS) {
             assertTrue(topic, messagingLog().contains("unsubscribeFromTopic: " + topic));
         }
@@ -159,6 +185,23 @@ public class SignedInTest extends AppTestBase {
         tab(next, 2);
         assertNotNull(fragment(next, LoginFragment.class));
         assertEquals("", Preferences.getString(PrefKeys.USER_KEY, ""));
+
+        // An account whose email has capitals signs out too: its record holds the email lowercased.
+        db("users_app/-Nuser0003/email").setValue("familia.ruiz@evsavio.es");
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("Familia.Ruiz@evsavio.es", PASSWORD);
+        Preferences.putString(PrefKeys.USER_KEY, "-Nuser0003");
+        Preferences.putString(PrefKeys.USER_EMAIL, "familia.ruiz@evsavio.es");
+        MainTabActivity family = launch();
+        header(family).findViewById(R.id.buton_close_sesion).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        until(family::isFinishing);
+    }
+
+    /** Adds count notifications under the user's node, keyed -Nnoti1000 on, dated day from 00:00 a minute apart. */
+    private static void seed(String node, int count, String day) {
+        for (int i = 0; i < count; i++) {
+            db(U + node + "/-Nnoti" + (1000 + i)).setValue(new Notifications("Aviso " + i, "", String.format("%s %02d:%02d", day, i / 60, i % 60)));
+        }
     }
 
     private static View header(MainTabActivity activity) {

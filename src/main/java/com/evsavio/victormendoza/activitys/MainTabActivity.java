@@ -148,6 +148,8 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
      */
     private void onTokenReceived(boolean isRelaunch, Task<String> task) {
         if (!task.isSuccessful()) {
+            if (isRelaunch)
+                loadingDialog.hide();
             return;
         }
         FirebaseUser fUser = FirebaseAuth.getInstance().getCurrentUser();
@@ -161,6 +163,8 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
                 startActivity(intent);
                 finish();
             }
+            if (isRelaunch)
+                loadingDialog.hide();
             return;
         }
 
@@ -221,7 +225,8 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
                             Preferences.putString(PrefKeys.USER_KEY, "");
                             Preferences.putString(PrefKeys.FCM_TOKEN, "");
                             Preferences.putString(PrefKeys.USER_EMAIL, "");
-                            loadingDialog.hide();
+                            if (isRelaunch)
+                                loadingDialog.hide();
                         }
 
                     }
@@ -239,6 +244,8 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
 
     Query groupsQuery;
     ValueEventListener groupsListener;
+
+    private final FirebaseAuth.AuthStateListener authStateListener = this::onAuthStateChanged;
 
     /**
      * The order matters here. The adapter must exist before setupViewPager sets it. setupTabs
@@ -440,7 +447,7 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
      * edits. "Empty" is the fallback path segment when no key is stored.
      */
     private void startDataListeners() {
-        FirebaseAuth.getInstance().addAuthStateListener(this::onAuthStateChanged);
+        FirebaseAuth.getInstance().addAuthStateListener(authStateListener);
         aulasQuery = database.child("users_app/" + Preferences.getString(PrefKeys.USER_KEY, "Empty") + "/aulas/");
         aulasListener = new ValueEventListener() {
             @Override
@@ -602,8 +609,8 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
     }
 
     /**
-     * Sign-out is carried out entirely by the topic and token cleanup. Stored keys are cleared and
-     * the activity restarts only there.
+     * Sign-out is carried out entirely by the topic and token cleanup. Stored keys are cleared, the
+     * Firebase session is ended and the activity restarts only there.
      */
     private void signOutUser(FirebaseUser user) {
         unsubscribeFromTopics(user);
@@ -611,8 +618,8 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
 
     /**
      * This undoes what showUserData and onTokenReceived set up. It unsubscribes from the topics,
-     * removes this device's token from fire_token, clears the stored keys and restarts. The
-     * clearing runs only inside the inner token-query callback, so the stored keys stay unless
+     * removes this device's token from fire_token, clears the stored keys, signs out and restarts.
+     * The clearing runs only inside the inner token-query callback, so the stored keys stay unless
      * both lookups reach onDataChange.
      */
     private void unsubscribeFromTopics(FirebaseUser user) {
@@ -621,7 +628,7 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
         FirebaseMessaging.getInstance().unsubscribeFromTopic("TOPIC_TEST_23");
         String email = user.getEmail();
         database.child("users_app").orderByChild("email")
-                .equalTo(email)
+                .equalTo(email.toLowerCase())
                 .limitToLast(1)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -663,6 +670,7 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
                                         Preferences.putString(PrefKeys.USER_KEY, "");
                                         Preferences.putString(PrefKeys.FCM_TOKEN, "");
                                         Preferences.putString(PrefKeys.USER_EMAIL, "");
+                                        FirebaseAuth.getInstance().signOut();
 
                                         emailView.setText("");
                                         groupsList.setAdapter(null);
@@ -779,14 +787,20 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
         ((AppProject) getApplication()).checkVersion(this);
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * The null checks cover runs where startDataListeners was never called because no user was
      * stored.
      */
     @Override
-    public void onStop() {
-        super.onStop();
-        EventBus.getDefault().unregister(this);
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseAuth.getInstance().removeAuthStateListener(authStateListener);
         if (aulasQuery != null)
             aulasQuery.removeEventListener(aulasListener);
         if (groupsQuery != null)

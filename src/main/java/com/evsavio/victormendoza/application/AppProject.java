@@ -55,10 +55,10 @@ public class AppProject extends Application {
                         e.printStackTrace();
                     }
                     // Compare the installed version with the one published by the server
-                    int currentVersionCode = Integer.parseInt(info.versionName.replace(".", ""));
-                    // Dots are removed and the digits are read as one integer, e.g. "2.1.0"
-                    // becomes 210. The installed version is turned into a number the same way.
-                    int versionCode = Integer.parseInt(response.body().getAndroid().getVersion().replace(".", ""));
+                    int currentVersionCode = versionNumber(info.versionName);
+                    // Each dotted part takes three digits, e.g. "2.1.0" becomes 2001000 and "1.10"
+                    // 1010000. The installed version is turned into a number the same way.
+                    int versionCode = versionNumber(response.body().getAndroid().getVersion());
                     if (currentVersionCode < versionCode) {
                         showNewVersionDialogFor(AppProject.this);
                     } else {
@@ -81,6 +81,15 @@ public class AppProject extends Application {
     }
 
 
+    private static int versionNumber(String version) {
+        String[] parts = version.split("\\.");
+        int number = 0;
+        for (int i = 0; i < 3; i++) {
+            number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        }
+        return number;
+    }
+
     public static void showNewVersionDialogFor(AppProject context) {
         context.showNewVersionDialog();
     }
@@ -100,12 +109,13 @@ public class AppProject extends Application {
             // Tries the store app through the market scheme first. When nothing handles that
             // scheme, the catch opens the web page instead.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-            // NEW_TASK is needed because the activity is started from the application context, not
-            // from an activity.
+            // NEW_TASK is needed, here and in the fallback, because the activity is started from the
+            // application context, not from an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             startActivity(intent);
         } catch (android.content.ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -82,12 +82,12 @@ public class FavoritesFragment extends BaseFragment {
         }
 
         // The path falls back to "Empty" when no user id is stored. Entries are ordered by date
-        // ascending, and only the first 100 are loaded.
+        // ascending, and only the last 100 are loaded.
         Query query = FirebaseDatabase.getInstance()
                 .getReference()
                 .child("users_app/"+Preferences.getString(PrefKeys.USER_KEY,"Empty")+"/favorite_notifications")
                 .orderByChild("date")
-                .limitToFirst(100);
+                .limitToLast(100);
         FirebaseRecyclerOptions<Notifications> options =
                 new FirebaseRecyclerOptions.Builder<Notifications>()
                         .setQuery(query, Notifications.class)
@@ -99,8 +99,8 @@ public class FavoritesFragment extends BaseFragment {
 
         Context context = view.getContext();
         layoutManager = new LinearLayoutManager(context);
-        // Reverse layout draws position 0 at the bottom, so the latest-dated entry among those
-        // loaded sits at the top.
+        // Reverse layout draws position 0 at the bottom, so the latest-dated entry sits at the
+        // top.
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -164,6 +164,14 @@ public class FavoritesFragment extends BaseFragment {
 
     private void stopRefreshing(){
         refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter started in onCreateView stops with its view; onError may have dropped it.
+        if (adapter != null)
+            adapter.stopListening();
     }
 
     public static FavoritesFragment getInstance() {

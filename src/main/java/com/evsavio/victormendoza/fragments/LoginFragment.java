@@ -65,6 +65,12 @@ public class LoginFragment extends BaseFragment {
     @BindView(R.id.cb_protect_data)
     CheckBox cb_protect_data;
 
+    /**
+     * Used by the framework when it re-creates the fragment; the session is left as it is.
+     */
+    public LoginFragment() {
+    }
+
     public LoginFragment(boolean logout) {
 
         // When logout is true, the current session ends before the fragment is shown.

@@ -71,13 +71,13 @@ public class NotificationsFragment extends BaseFragment {
         FirebaseMessaging.getInstance().subscribeToTopic("TOPIC_TEST_23");
 
 
-        // There is no orderBy, so entries come in key order, and only the first 60 are loaded. The
+        // There is no orderBy, so entries come in key order, and only the last 60 are loaded. The
         // path uses "Empty" when no user id is stored, and here the spinner is not stopped early
         // in that case.
         Query query = FirebaseDatabase.getInstance()
                 .getReference()
                 .child("users_app/"+ Preferences.getString(PrefKeys.USER_KEY,"Empty")+"/notifications")
-                .limitToFirst(60);
+                .limitToLast(60);
 
         FirebaseRecyclerOptions<Notifications> options =
                 new FirebaseRecyclerOptions.Builder<Notifications>()
@@ -139,6 +139,13 @@ public class NotificationsFragment extends BaseFragment {
 
     private void stopRefreshing(){
         refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter started in onCreateView stops with its view.
+        adapter.stopListening();
     }
 
     @Override

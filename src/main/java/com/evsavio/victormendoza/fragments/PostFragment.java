@@ -39,9 +39,13 @@ public class PostFragment extends BaseFragment {
 
     /**
      * Counts media replies in the current load, successes and failures alike; it is reset to 0
-     * whenever an adapter is set.
+     * when a load arrives and whenever an adapter is set.
      */
     public int mediaLoadCount = 0;
+    /**
+     * Counts the media requests sent for the current load.
+     */
+    public int mediaRequestCount = 0;
     /**
      * Static, so the last loaded list outlives this view and this instance, and onCreateView
      * reuses it instead of reloading.
@@ -152,18 +156,21 @@ public class PostFragment extends BaseFragment {
                         // Replaces the cached list before any image arrives; the adapter is set
                         // only when the event is posted.
                         notices = response.body();
+                        mediaLoadCount = 0;
+                        mediaRequestCount = 0;
 
                         for (final Notice notice : notices) {
 
 
                             try {
-                                // Notices without featured media send no request and so never add
-                                // to mediaLoadCount.
+                                // Notices without featured media, or with an empty list of it,
+                                // send no request and so never add to mediaLoadCount.
                                 if (notice.getLinks().getWpFeaturedmedia() != null) {
 
                                     if (notice.getLinks().getWpFeaturedmedia().size() > 0) {
 
 
+                                        mediaRequestCount++;
                                         NoticeService request2 = NoticeService.provider.build().create(NoticeService.class);
                                         // Only the first featured media link is fetched.
                                         Call<Media> call2 = request2.getMedia(notice.getLinks().getWpFeaturedmedia().get(0).getHref());
@@ -186,30 +193,25 @@ public class PostFragment extends BaseFragment {
 
 
                                                 // Show the list once half of the media requests have answered
-                                                if (mediaLoadCount == (notices.size() / 2)) {
+                                                if (mediaLoadCount == (mediaRequestCount + 1) / 2) {
 
-                                                    // With 10 notices this fires on the 5th reply; later
-                                                    // replies no longer match, so it is posted once per
-                                                    // load.
+                                                    // With 10 requests this fires on the 5th reply; the
+                                                    // count then restarts, so the 10th reply posts it
+                                                    // again with every image.
                                                     EventBus.getDefault().post(new NoticesLoadedEvent());
                                                 }
                                             }
 
                                             @Override
                                             public void onFailure(Call<Media> call, Throwable t) {
-                                                // A failed image still counts, but only onResponse
-                                                // checks the threshold.
+                                                // A failed image counts towards the threshold too.
                                                 mediaLoadCount++;
-
+                                                if (mediaLoadCount == (mediaRequestCount + 1) / 2) {
+                                                    EventBus.getDefault().post(new NoticesLoadedEvent());
+                                                }
 
                                             }
                                         });
-                                    } else {
-
-                                        // A featured-media list that is present but empty shows
-                                        // the no-data label and stops the spinner.
-                                        noDataLabel.setVisibility(View.VISIBLE);
-                                        swipeRefresh.setRefreshing(false);
                                     }
 
                                 }
@@ -225,6 +227,10 @@ public class PostFragment extends BaseFragment {
 
                         }
 
+                        // With no media to wait for, the list is shown at once.
+                        if (mediaRequestCount == 0) {
+                            EventBus.getDefault().post(new NoticesLoadedEvent());
+                        }
 
                     } else {
 
@@ -266,15 +272,17 @@ public class PostFragment extends BaseFragment {
         // Runs on the main thread whatever thread posted, so views can be touched here.
         recyclerView.setAdapter(new MyPostRecyclerViewAdapter(notices, listener));
         swipeRefresh.setRefreshing(false);
+        // The label of an earlier failed load goes; an empty list shows it.
+        noDataLabel.setVisibility(notices.isEmpty() ? View.VISIBLE : View.GONE);
 
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Pairs with the register in loadNotices; an event posted after this point reaches no
-        // subscriber here.
+        // Pairs with the register in loadNotices. A load that answers while the screen is stopped
+        // still shows its list; once the view is gone, no event reaches it.
         EventBus.getDefault().unregister(this);
     }
 }

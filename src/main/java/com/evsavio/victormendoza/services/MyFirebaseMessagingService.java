@@ -85,13 +85,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 						.setStyle(new Notification.BigTextStyle().bigText(body));
 
 		notificationBuilder.setColor(PrefKeys.getColor(R.color.colorAccent));
+		// The channel is named before build(), so the posted notification carries it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationBuilder.setChannelId("chanel");
+		}
 		notification = notificationBuilder.build();
 		notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		// The pattern is wait 0 ms, vibrate 100 ms, pause 200 ms, vibrate 300 ms.
 		notification.vibrate = new long[]{0, 100, 200, 300};
 		// Post the notification after a one second delay
 		Timer timer = new Timer();
-		// The task runs on the Timer's own background thread.
+		// The task runs on the Timer's own background thread, one per message.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -100,10 +104,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					NotificationChannel notificationChannel = new NotificationChannel("chanel", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
 					notificationManager.createNotificationChannel(notificationChannel);
-					notificationBuilder.setChannelId("chanel");
 				}
 				// The fixed id 3 makes each new notification replace the previous one.
 				notificationManager.notify(3, notification);
+				// The Timer's thread ends once its only task has run.
+				timer.cancel();
 			}
 		}, 1000);
 	}
