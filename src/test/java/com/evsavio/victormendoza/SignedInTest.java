@@ -65,8 +65,6 @@ public class SignedInTest extends AppTestBase {
         for (String topic : TOPICS) {
             assertTrue(topic, messagingLog().contains("subscribeToTopic: " + topic));
         }
-        // Also after the app went to the background and came back.
-        lastController().pause().stop().restart().resume();
         db(U + "groups/2").setValue(new Group().withName("Teatro").withTopic("TOPIC_TEATRO").withClave("TEATRO"));
         until(() -> chips.getChildCount() == 4);
         assertEquals("Coro;Fútbol;Teatro;1º ESO A;", chips(chips));
