@@ -10,4 +10,11 @@ public class Events {
      */
     public static class NoticesLoadedEvent {
     }
+
+    /**
+     * Posted on the EventBus for each received notification; MainTabActivity switches to the
+     * notifications tab.
+     */
+    public static class MessageEvent {
+    }
 }

@@ -74,8 +74,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import b2.AnimationType;
 import b2.StyledDialog;
+import common.Events;
 import h2.ConfirmDialogs;
-import h2.DateFormatter;
 import h2.ItemActionListener;
 import h2.PrefKeys;
 import j3.Preferences;
@@ -733,7 +733,7 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
      * Runs on the main thread and switches to the notifications tab.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DateFormatter.MessageEvent event) {
+    public void onMessageEvent(Events.MessageEvent event) {
         tabLayout.getTabAt(1).select();
 
     }

@@ -23,7 +23,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.greenrobot.eventbus.EventBus;
 
-import h2.DateFormatter;
+import common.Events;
 import h2.PrefKeys;
 
 import j3.Preferences;
@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			}
 			showNotification(messageReceived.getNotification().getTitle(),
 					messageReceived.getNotification().getBody(), pendingIntent);
-			EventBus.getDefault().post(new DateFormatter.MessageEvent());
+			EventBus.getDefault().post(new Events.MessageEvent());
 		}
 	}
 
