@@ -37,8 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import h2.PrefKeys;
-import j3.Preferences;
+import utils.PrefKeys;
+import prefs.Preferences;
 import site.NoticesSite;
 
 /**

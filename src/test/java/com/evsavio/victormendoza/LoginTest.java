@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import h2.PrefKeys;
-import j3.Preferences;
+import utils.PrefKeys;
+import prefs.Preferences;
 
 public class LoginTest extends AppTestBase {
 

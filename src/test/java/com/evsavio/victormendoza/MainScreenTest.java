@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import h2.PrefKeys;
-import j3.Preferences;
+import utils.PrefKeys;
+import prefs.Preferences;
 
 public class MainScreenTest extends AppTestBase {
 

@@ -24,8 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import h2.PrefKeys;
-import j3.Preferences;
+import utils.PrefKeys;
+import prefs.Preferences;
 
 public class MessagingTest extends AppTestBase {
 

@@ -40,8 +40,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import h2.PrefKeys;
-import j3.Preferences;
+import utils.PrefKeys;
+import prefs.Preferences;
 
 /** Jobs 6 to 10 of JOBS.md: what a signed-in user sees and does. */
 public class SignedInTest extends AppTestBase {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import h2.PrefKeys;
+import utils.PrefKeys;
 
 public class VersionCheckTest extends AppTestBase {
 

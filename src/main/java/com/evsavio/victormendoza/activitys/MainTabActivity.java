@@ -76,9 +76,9 @@ import b2.AnimationType;
 import b2.StyledDialog;
 import common.Events;
 import h2.ConfirmDialogs;
-import h2.ItemActionListener;
-import h2.PrefKeys;
-import j3.Preferences;
+import common.ItemActionListener;
+import utils.PrefKeys;
+import prefs.Preferences;
 import o2.LoadingDialog;
 
 public class MainTabActivity extends AppCompatActivity implements ItemActionListener {

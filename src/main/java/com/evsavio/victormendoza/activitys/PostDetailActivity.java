@@ -13,7 +13,7 @@ import com.evsavio.victormendoza.R;
 import com.evsavio.victormendoza.adapters.MyPostRecyclerViewAdapter;
 import com.evsavio.victormendoza.models.notices_models.Media;
 
-import h2.NoticeService;
+import common.NoticeService;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import h2.ItemActionListener;
+import common.ItemActionListener;
 
 /**
  * A row per notice: its title, date and featured image; a tap reports a "POST" action.

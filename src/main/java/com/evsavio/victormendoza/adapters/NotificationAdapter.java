@@ -16,7 +16,7 @@ import com.evsavio.victormendoza.models.Notifications;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 
-import h2.ItemActionListener;
+import common.ItemActionListener;
 
 /**
  * A row per notification of the query: title, date and description, the unopened ones in bold.

@@ -15,10 +15,10 @@ import com.evsavio.victormendoza.R;
 import com.evsavio.victormendoza.models.StateApp;
 
 import h2.ConfirmDialogs;
-import h2.NoticeService;
-import h2.PrefKeys;
+import common.NoticeService;
+import utils.PrefKeys;
 
-import j3.Preferences;
+import prefs.Preferences;
 
 /**
  * Application subclass that holds the activity the version and maintenance dialogs attach to.

@@ -19,10 +19,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 
-import h2.ItemActionListener;
-import h2.PrefKeys;
+import common.ItemActionListener;
+import utils.PrefKeys;
 
-import j3.Preferences;
+import prefs.Preferences;
 
 /**
  * Lists the signed-in user's favorite notifications from the realtime database, updating live

@@ -29,10 +29,10 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.muddzdev.styleabletoast.StyleableToast;
 
-import h2.ItemActionListener;
-import h2.PrefKeys;
+import common.ItemActionListener;
+import utils.PrefKeys;
 
-import j3.Preferences;
+import prefs.Preferences;
 
 import o2.LoadingDialog;
 

@@ -20,10 +20,10 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import h2.ItemActionListener;
-import h2.PrefKeys;
+import common.ItemActionListener;
+import utils.PrefKeys;
 
-import j3.Preferences;
+import prefs.Preferences;
 
 /**
  * Lists the user's notifications from the realtime database, using the same layout and adapter as

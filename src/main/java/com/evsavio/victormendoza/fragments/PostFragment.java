@@ -22,8 +22,8 @@ import com.evsavio.victormendoza.models.notices_models.Media;
 import com.evsavio.victormendoza.models.notices_models.Notice;
 
 import common.Events.NoticesLoadedEvent;
-import h2.ItemActionListener;
-import h2.NoticeService;
+import common.ItemActionListener;
+import common.NoticeService;
 
 import java.util.List;
 

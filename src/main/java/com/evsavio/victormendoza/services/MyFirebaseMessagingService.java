@@ -24,9 +24,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.greenrobot.eventbus.EventBus;
 
 import common.Events;
-import h2.PrefKeys;
+import utils.PrefKeys;
 
-import j3.Preferences;
+import prefs.Preferences;
 
 import java.util.Timer;
 import java.util.TimerTask;

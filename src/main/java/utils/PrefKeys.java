@@ -1,4 +1,4 @@
-package h2;
+package utils;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package h2;
+package common;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
+import utils.PrefKeys;
 
 /**
  * The school's WordPress site (REST API) and the app-state document published beside it.

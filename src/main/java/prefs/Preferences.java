@@ -1,4 +1,4 @@
-package j3;
+package prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package h2;
+package common;
 
 /**
  * Implemented by the host activity: the fragments and adapters report a user action on an item
