@@ -72,14 +72,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import b2.AnimationType;
-import b2.StyledDialog;
 import common.Events;
-import h2.ConfirmDialogs;
 import common.ItemActionListener;
-import utils.PrefKeys;
+import dialogs.AnimationType;
+import dialogs.ConfirmDialogs;
+import dialogs.LoadingDialog;
+import dialogs.StyledDialog;
 import prefs.Preferences;
-import o2.LoadingDialog;
+import utils.PrefKeys;
 
 public class MainTabActivity extends AppCompatActivity implements ItemActionListener {
 

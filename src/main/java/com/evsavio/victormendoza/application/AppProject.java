@@ -14,8 +14,8 @@ import retrofit2.Response;
 import com.evsavio.victormendoza.R;
 import com.evsavio.victormendoza.models.StateApp;
 
-import h2.ConfirmDialogs;
 import common.NoticeService;
+import dialogs.ConfirmDialogs;
 import utils.PrefKeys;
 
 import prefs.Preferences;

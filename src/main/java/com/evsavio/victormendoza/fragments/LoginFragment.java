@@ -34,7 +34,7 @@ import utils.PrefKeys;
 
 import prefs.Preferences;
 
-import o2.LoadingDialog;
+import dialogs.LoadingDialog;
 
 import com.yarolegovich.lovelydialog.LovelyTextInputDialog;
 

@@ -1,4 +1,4 @@
-package h2;
+package dialogs;
 
 import android.app.Activity;
 

@@ -1,4 +1,4 @@
-package o2;
+package dialogs;
 
 import android.app.ProgressDialog;
 import android.content.Context;
