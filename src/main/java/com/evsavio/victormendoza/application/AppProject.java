@@ -60,16 +60,16 @@ public class AppProject extends Application {
                     // 1010000. The installed version is turned into a number the same way.
                     int versionCode = versionNumber(response.body().getAndroid().getVersion());
                     if (currentVersionCode < versionCode) {
-                        showNewVersionDialogFor(AppProject.this);
+                        showNewVersionDialog();
                     } else {
                         // Maintenance is checked only when no newer version exists, so the update
                         // prompt takes precedence.
                         if(response.body().getAndroid().getMaintenance()){
-                            showMaintenanceDialogFor(AppProject.this);
+                            showMaintenanceDialog();
                         }
                     }
                 }else{
-                    showMaintenanceDialogFor(AppProject.this);
+                    showMaintenanceDialog();
                 }
             }
 
@@ -88,14 +88,6 @@ public class AppProject extends Application {
             number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
         }
         return number;
-    }
-
-    public static void showNewVersionDialogFor(AppProject context) {
-        context.showNewVersionDialog();
-    }
-
-    public static void showMaintenanceDialogFor(AppProject context) {
-        context.showMaintenanceDialog();
     }
 
     private void exitApp(String any){

@@ -137,8 +137,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 								Preferences.putString(PrefKeys.USER_EMAIL, "" + authUserInfo.email);
 								if (Preferences.getString(PrefKeys.FCM_TOKEN, "") != null) {
 									// Remove the previously stored token before saving the new one
-									DatabaseReference fireToken = getDatabaseReference(MyFirebaseMessagingService.this)
-											.child("/users_app/" + authUseKey + "/fire_token");
+									DatabaseReference fireToken = databaseReference.child("/users_app/" + authUseKey + "/fire_token");
 									// Only the fire_token entries whose value equals the token
 									// saved on this device are removed, so tokens other devices
 									// pushed under the same user stay. The removal runs before the
@@ -155,8 +154,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 														}
 													}
 													Preferences.putString(PrefKeys.FCM_TOKEN, userToken);
-													getDatabaseReference(MyFirebaseMessagingService.this).child("/users_app/" + authUseKey +
-															"/fire_token").push().setValue(userToken);
+													databaseReference.child("/users_app/" + authUseKey + "/fire_token").push().setValue(userToken);
 												}
 
 												@Override
@@ -176,9 +174,5 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	public static DatabaseReference getDatabaseReference(MyFirebaseMessagingService service) {
-		return service.databaseReference;
 	}
 }
