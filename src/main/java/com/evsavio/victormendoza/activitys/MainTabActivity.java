@@ -769,7 +769,6 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
             Log.v("hola", "" + getIntent().getExtras().toString());
             if (getIntent().getExtras().keySet().contains("google.message_id")) {
                 Log.v("hola", getIntent().getStringExtra("google.message_id"));
-                getIntent().getStringExtra("google.message_id");
                 tabLayout.getTabAt(1).select();
                 setTabColors(R.color.colorWhiteBackground, R.color.colorAccentYellow, R.color.colorWhiteBackground);
             }

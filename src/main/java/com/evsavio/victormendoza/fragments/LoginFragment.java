@@ -203,10 +203,9 @@ public class LoginFragment extends BaseFragment {
     }
 
     public final void attemptLogin() {
-        boolean cb_protect_data_isChecked=cb_protect_data.isChecked();
         // Nothing happens until the privacy box is ticked, and no loading dialog is shown in that
         // case.
-        if(!cb_protect_data_isChecked){
+        if(!cb_protect_data.isChecked()){
             StyleableToast.makeText(getActivity(),
                     getString(R.string.text_toas_accept_privacy),Toast.LENGTH_LONG,R.style.mytoast)
                     .show();

@@ -105,7 +105,7 @@ public class PostFragment extends BaseFragment {
             recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
         }
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.contentView);
+        swipeRefresh = view.findViewById(R.id.contentView);
         noDataLabel = view.findViewById(R.id.tv_label_no_data);
         // The spinner moves from 0 to 135 pixels from the top of the layout.
         swipeRefresh.setProgressViewOffset(false, 0, 135);
