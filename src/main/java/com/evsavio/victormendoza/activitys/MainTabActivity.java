@@ -134,8 +134,8 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
     /**
      * Only a result of 1 opens the settings. Any other value continues without notifications.
      */
-    private void openAppSettings(int r) {
-        if (r == 1) {
+    private void openAppSettings(int result) {
+        if (result == 1) {
             startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
         }
     }
@@ -718,9 +718,9 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main_tab, menu);
-        final Drawable upArrow = DrawableCompat.wrap(menu.findItem(R.id.action_mail).getIcon());
-        DrawableCompat.setTint(upArrow, ContextCompat.getColor(this, R.color.colorWhiteBackground));
-        menu.findItem(R.id.action_mail).setIcon(upArrow);
+        final Drawable mailIcon = DrawableCompat.wrap(menu.findItem(R.id.action_mail).getIcon());
+        DrawableCompat.setTint(mailIcon, ContextCompat.getColor(this, R.color.colorWhiteBackground));
+        menu.findItem(R.id.action_mail).setIcon(mailIcon);
         return true;
     }
 
@@ -813,14 +813,14 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
      * recolours the icon while keeping its shape. This must run after setupTabs, since the buttons
      * are null before then.
      */
-    private void setTabColors(int one, int two, int three) {
-        tabPostButton.setTextColor(getResources().getColor(one));
-        tabNotificationsButton.setTextColor(getResources().getColor(two));
-        tabFavoritesButton.setTextColor(getResources().getColor(three));
+    private void setTabColors(int postColor, int notificationsColor, int favoritesColor) {
+        tabPostButton.setTextColor(getResources().getColor(postColor));
+        tabNotificationsButton.setTextColor(getResources().getColor(notificationsColor));
+        tabFavoritesButton.setTextColor(getResources().getColor(favoritesColor));
 
-        tabPostButton.getCompoundDrawables()[0].setColorFilter(new PorterDuffColorFilter(getResources().getColor(one), PorterDuff.Mode.SRC_IN));
-        tabNotificationsButton.getCompoundDrawables()[0].setColorFilter(new PorterDuffColorFilter(getResources().getColor(two), PorterDuff.Mode.SRC_IN));
-        tabFavoritesButton.getCompoundDrawables()[0].setColorFilter(new PorterDuffColorFilter(getResources().getColor(three), PorterDuff.Mode.SRC_IN));
+        tabPostButton.getCompoundDrawables()[0].setColorFilter(new PorterDuffColorFilter(getResources().getColor(postColor), PorterDuff.Mode.SRC_IN));
+        tabNotificationsButton.getCompoundDrawables()[0].setColorFilter(new PorterDuffColorFilter(getResources().getColor(notificationsColor), PorterDuff.Mode.SRC_IN));
+        tabFavoritesButton.getCompoundDrawables()[0].setColorFilter(new PorterDuffColorFilter(getResources().getColor(favoritesColor), PorterDuff.Mode.SRC_IN));
     }
 
     /**

@@ -147,11 +147,11 @@ public class FavoritesFragment extends BaseFragment {
                 // Example: with 10 items and one inserted at position 9, the list scrolls only if
                 // position 8 was the last fully visible item. A value of -1 means nothing is laid
                 // out yet.
-                int friendlyMessageCount = adapter.getItemCount();
+                int notificationCount = adapter.getItemCount();
                 int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 // If the recycler view is initially being loaded or the user is at the bottom of the list, scroll
                 // to the bottom of the list to show the newly added message.
-                if (lastVisiblePosition == -1 || (positionStart >= (friendlyMessageCount - 1) && lastVisiblePosition == (positionStart - 1))) {
+                if (lastVisiblePosition == -1 || (positionStart >= (notificationCount - 1) && lastVisiblePosition == (positionStart - 1))) {
                     recyclerView.scrollToPosition(positionStart);
                 }
                 // Every insert stops the refresh indicator, including the initial load.

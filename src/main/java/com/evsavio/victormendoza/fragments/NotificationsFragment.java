@@ -124,11 +124,11 @@ public class NotificationsFragment extends BaseFragment {
                 // Example: with 5 items and one inserted at position 4, the list scrolls only if
                 // position 3 was the last fully visible item. A value of -1 means nothing is laid
                 // out yet.
-                int friendlyMessageCount = adapter.getItemCount();
+                int notificationCount = adapter.getItemCount();
                 int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 // If the recycler view is initially being loaded or the user is at the bottom of the list, scroll
                 // to the bottom of the list to show the newly added message.
-                if (lastVisiblePosition == -1 || (positionStart >= (friendlyMessageCount - 1) && lastVisiblePosition == (positionStart - 1))) {
+                if (lastVisiblePosition == -1 || (positionStart >= (notificationCount - 1) && lastVisiblePosition == (positionStart - 1))) {
                     recyclerView.scrollToPosition(positionStart);
                 }
                 refreshLayout.setRefreshing(false);

@@ -40,10 +40,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 	@Override
-	public void onNewToken(String s) {
-		super.onNewToken(s);
-		Log.d(logTag, "Refreshed token: " + s);
-		handleNewToken(s);
+	public void onNewToken(String token) {
+		super.onNewToken(token);
+		Log.d(logTag, "Refreshed token: " + token);
+		handleNewToken(token);
 	}
 
 	@Override
