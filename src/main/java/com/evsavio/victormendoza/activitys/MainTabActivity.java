@@ -641,10 +641,10 @@ public class MainTabActivity extends AppCompatActivity implements ItemActionList
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                         if (snapshot.hasChildren()) {
-                                            for (DataSnapshot data2 : snapshot.getChildren()) {
+                                            for (DataSnapshot tokenEntry : snapshot.getChildren()) {
                                                 // Every fire_token child equal to this device's
                                                 // token is deleted.
-                                                data2.getRef().removeValue();
+                                                tokenEntry.getRef().removeValue();
                                             }
                                         }
                                         if (data.getValue(User.class).groups != null) {

@@ -171,11 +171,11 @@ public class PostFragment extends BaseFragment {
 
 
                                         mediaRequestCount++;
-                                        NoticeService request2 = NoticeService.provider.build().create(NoticeService.class);
+                                        NoticeService mediaRequest = NoticeService.provider.build().create(NoticeService.class);
                                         // Only the first featured media link is fetched.
-                                        Call<Media> call2 = request2.getMedia(notice.getLinks().getWpFeaturedmedia().get(0).getHref());
+                                        Call<Media> mediaCall = mediaRequest.getMedia(notice.getLinks().getWpFeaturedmedia().get(0).getHref());
 
-                                        call2.enqueue(new Callback<Media>() {
+                                        mediaCall.enqueue(new Callback<Media>() {
                                             @Override
                                             public void onResponse(Call<Media> call, Response<Media> response) {
 
