@@ -37,9 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import utils.PrefKeys;
 import prefs.Preferences;
 import site.NoticesSite;
+import utils.PrefKeys;
 
 /**
  * Starts the app as Android does, on the stand-ins of stubs/ seeded from stubs/sample (the

@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import utils.PrefKeys;
 import prefs.Preferences;
+import utils.PrefKeys;
 
 public class LoginTest extends AppTestBase {
 

@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import utils.PrefKeys;
 import prefs.Preferences;
+import utils.PrefKeys;
 
 public class MainScreenTest extends AppTestBase {
 

@@ -24,8 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import utils.PrefKeys;
 import prefs.Preferences;
+import utils.PrefKeys;
 
 public class MessagingTest extends AppTestBase {
 

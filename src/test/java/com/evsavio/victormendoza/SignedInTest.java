@@ -40,10 +40,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import utils.PrefKeys;
 import prefs.Preferences;
+import utils.PrefKeys;
 
-/** Jobs 6 to 10 of JOBS.md: what a signed-in user sees and does. */
+/** What a signed-in user sees and does. */
 public class SignedInTest extends AppTestBase {
 
     private static final String U = "users_app/" + USER + "/";

@@ -14,8 +14,8 @@ import com.evsavio.victormendoza.models.Notifications;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import utils.PrefKeys;
 import prefs.Preferences;
+import utils.PrefKeys;
 
 /**
  * One notification (extra "data"), from the user's node named by the extra "type_noti":
